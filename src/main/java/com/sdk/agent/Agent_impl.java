@@ -145,6 +145,7 @@ public class Agent_impl extends SdkInterface {
         mBundle.putString("roleName", roleInfo.getRoleName());// 用户游戏角色名字
         mBundle.putString("roleId", roleInfo.getRoleId());// 用户游戏角色id
         mBundle.putString("serverName", roleInfo.getServerName());
+        miBuyInfo.setExtraInfo(mBundle);
         MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, new OnPayProcessListener() {
             /**
              * code 为错误码

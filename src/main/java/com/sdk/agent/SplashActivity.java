@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
     private IProtocolListener protocolListener=new IProtocolListener() {
         @Override
         public void onAgreed() {
-            skipToGame();
+            if (checkPersissions()) skipToGame();
             Log.i("Sdk","protocal agreed!");
 
         }

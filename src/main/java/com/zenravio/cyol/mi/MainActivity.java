@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import java.util.Arrays;
@@ -46,7 +47,9 @@ public class MainActivity extends Activity implements Actionable {
         LinearLayout ll = new LinearLayout(this);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         lp.topMargin=10;
-        setContentView(ll, lp);
+        HorizontalScrollView row = new HorizontalScrollView(this);
+        row.addView(ll);
+        setContentView(row, lp);
         for (int i = 0; i < btnNames.length; i++) {
             Button btn = new Button(this);
             btn.setText(btnNames[i]);
