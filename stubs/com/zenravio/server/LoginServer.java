@@ -72,7 +72,7 @@ public class LoginServer implements Runnable {
                 try {
                     reply = answer(Integer.parseInt(message[0]), new JSONArray(message[1]));
                 } catch (Exception e) {
-                    reply = "400 " + json("code", 400, "msg", "bad message: " + e.getMessage());
+                    reply = "400 " + new JSONObject(Map.of("code", 400, "msg", "bad message: " + e.getMessage()));
                 }
                 out.write(message[0] + " " + reply + "\n");
                 out.flush();
@@ -89,41 +89,29 @@ public class LoginServer implements Runnable {
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(phone, code);
                 System.out.println("SMS to " + phone + ": " + code);
-                return "200 " + json("code", 200, "msg", "验证码已发送");
+                return "200 " + new JSONObject(Map.of("code", 200, "msg", "验证码已发送"));
             }
             case 4001: {
                 String phone = args.getString(4);
                 if (!args.getString(5).equals(codes.get(phone))) {
-                    return "200 " + json("code", 400, "attach", "", "msg", "验证码错误");
+                    return "200 " + new JSONObject(Map.of("code", 400, "attach", "", "msg", "验证码错误"));
                 }
                 codes.remove(phone);
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, phone);
-                return "200 " + json("code", 200, "attach", token, "msg", "ok");
+                return "200 " + new JSONObject(Map.of("code", 200, "attach", token, "msg", "ok"));
             }
             case 2012: {
                 String phone = tokens.remove(args.getString(5));
                 if (phone == null) {
-                    return "200 " + json("code", 401, "msg", "登录已失效，请重新获取验证码");
+                    return "200 " + new JSONObject(Map.of("code", 401, "msg", "登录已失效，请重新获取验证码"));
                 }
                 String[] account = accounts.computeIfAbsent(phone,
                         p -> new String[]{"u" + p, Long.toString(random.nextLong() & Long.MAX_VALUE, 36)});
-                return "200 " + json("code", 200, "msg", "ok", "extra", json("username", account[0], "password", account[1]));
+                return "200 " + new JSONObject(Map.of("code", 200, "msg", "ok", "extra", new JSONObject(Map.of("username", account[0], "password", account[1]))));
             }
             default:
-                return "404 " + json("code", 404, "msg", "unknown message " + id);
+                return "404 " + new JSONObject(Map.of("code", 404, "msg", "unknown message " + id));
         }
-    }
-
-    private static JSONObject json(Object... keysAndValues) {
-        JSONObject json = new JSONObject();
-        try {
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                json.put((String) keysAndValues[i], keysAndValues[i + 1]);
-            }
-        } catch (Exception e) {
-            throw new IllegalArgumentException(e);
-        }
-        return json;
     }
 }

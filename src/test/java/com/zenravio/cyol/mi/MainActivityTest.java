@@ -1,6 +1,7 @@
 package com.zenravio.cyol.mi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -106,7 +107,7 @@ public class MainActivityTest {
         assertTrue(logged("MiCommplatform", "order=@@1 amount=5 "));
         assertTrue(logged("MiCommplatform", "roleId=0000100000000001"));
         assertTrue(logged("MiCommplatform", "serverName=本地服务器二"));
-        assertTrue(!logged("SdkInvoker", "[Pay"));
+        assertFalse(logged("SdkInvoker", "[Pay"));
     }
 
     @Test
