@@ -19,6 +19,13 @@ public class PackInitializeConfig {
     }
 
     public void addArgsFromArray(String[] entries) {
+        addArgs(args, entries);
+    }
+
+    /**
+     * Puts each "key=value" entry into args.
+     */
+    public static void addArgs(Map<String, String> args, String[] entries) {
         for (String entry : entries) {
             String[] pair = entry.split("=", 2);
             args.put(pair[0], pair[1]);

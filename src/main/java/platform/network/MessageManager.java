@@ -75,12 +75,14 @@ public class MessageManager {
 
     private String[] send(int id, Object[] args) throws Exception {
         if (socket == null) {
-            socket = new Socket();
-            socket.connect(new InetSocketAddress(System.getProperty("login.host", "127.0.0.1"),
+            // Kept only once connected, so a failed connect is tried again with the next message.
+            Socket connecting = new Socket();
+            connecting.connect(new InetSocketAddress(System.getProperty("login.host", "127.0.0.1"),
                     Integer.getInteger("login.port", 9200)), TIMEOUT_MS);
-            socket.setSoTimeout(TIMEOUT_MS);
-            reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-            writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            connecting.setSoTimeout(TIMEOUT_MS);
+            reader = new BufferedReader(new InputStreamReader(connecting.getInputStream(), StandardCharsets.UTF_8));
+            writer = new OutputStreamWriter(connecting.getOutputStream(), StandardCharsets.UTF_8);
+            socket = connecting;
         }
         writer.write(id + " " + new JSONArray(args) + "\n");
         writer.flush();

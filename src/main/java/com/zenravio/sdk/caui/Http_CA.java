@@ -4,6 +4,8 @@
  */
 package com.zenravio.sdk.caui;
 
+import com.sdk.PackInitializeConfig;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,12 +16,8 @@ public class Http_CA {
      * Null before the game has initialized the SDK; the parameters then stay as they are.
      */
     public static void initparams(String[] args) {
-        if (args == null) {
-            return;
-        }
-        for (String arg : args) {
-            String[] pair = arg.split("=", 2);
-            params.put(pair[0], pair[1]);
+        if (args != null) {
+            PackInitializeConfig.addArgs(params, args);
         }
     }
 }
