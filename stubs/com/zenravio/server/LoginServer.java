@@ -94,7 +94,7 @@ public class LoginServer implements Runnable {
             case 4001: {
                 String phone = args.getString(4);
                 if (!args.getString(5).equals(codes.get(phone))) {
-                    return "200 " + new JSONObject(Map.of("code", 400, "attach", "", "msg", "验证码错误"));
+                    return "200 " + new JSONObject(Map.of("code", 400, "msg", "验证码错误"));
                 }
                 codes.remove(phone);
                 String token = UUID.randomUUID().toString();

@@ -74,8 +74,8 @@ public class Agent_impl extends SdkInterface {
     public Runnable checkNavigationBar = new Runnable() {
         @Override
         public void run() {
-            // Reposts itself before doing any work, so the check repeats every second; nothing in
-            // this class removes it.
+            // Reposts itself before doing any work, so the check repeats every second until the
+            // game's Destroy action removes it.
             handler.postDelayed(this, 1000);
             hideNavigationBar();
         }
@@ -157,14 +157,15 @@ public class Agent_impl extends SdkInterface {
             @Override
             public void finishPayProcess(int code) {
 
-                // Only code 0 reaches resultListener; cancel, in-progress, -18003 and any other
-                // code are only logged, so the caller gets no callback for them.
+                // Success, cancel, -18003 and any other code reach resultListener with that code;
+                // in-progress is only logged, as the order already running reports its own result.
                 switch (code) {
                     case 0:
                         resultListener.onPayResult(0,null);
                         Log.i("SdkInvoker", "buy suc");
                         break;
                     case -18004:
+                        resultListener.onPayResult(code, null);
                         Log.i("SdkInvoker","取消购买");
                         break;
                     case -18006:
@@ -172,6 +173,7 @@ public class Agent_impl extends SdkInterface {
                         break;
                     case -18003:
                     default:
+                        resultListener.onPayResult(code, null);
                         Log.i("SdkInvoker","购买失败");
                         break;
                 }
@@ -181,6 +183,8 @@ public class Agent_impl extends SdkInterface {
 
     @Override
     public void doAction(String action, Object[] args) {
-
+        if ("Destroy".equals(action)) {
+            handler.removeCallbacks(checkNavigationBar);
+        }
     }
 }

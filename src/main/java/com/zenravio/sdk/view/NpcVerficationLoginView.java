@@ -1,11 +1,11 @@
 /*
  * Drives a phone-number and SMS-code login screen hosted in LoginActivity. Text watchers keep
  * phoneNum and phoneCode in step with the two inputs and restyle the login button. The send-code
- * button sends a validated request as message 4000, and a 200 reply starts a 60-second countdown
- * that blocks further requests. The login button sends the number and code as message 4001; a good
- * reply's attach token feeds a second request, message 2012, whose credentials go to
- * loginActivity.loginSuccessSocket. Every request shows the activity's popup first and closes it
- * in its callback.
+ * button sends a validated request as message 4000, and a code-200 reply starts a 60-second
+ * countdown that blocks further requests. The login button sends the number and code as message
+ * 4001; a good reply's attach token feeds a second request, message 2012, whose credentials go to
+ * loginActivity.loginSuccessSocket. Every request shows the activity's popup first and closes it in
+ * its callback.
  */
 package com.zenravio.sdk.view;
 
@@ -210,15 +210,16 @@ public class NpcVerficationLoginView extends FrameLayout implements View.OnClick
                 if (state == 200) {
                     try {
                         JSONObject json = new JSONObject((String) arg);
-                        // code is read but not branched on: once both code and msg parse, the
-                        // countdown starts and msg is toasted whatever code holds; if either field
-                        // is missing, both are skipped.
+                        // Once both code and msg parse, msg is toasted; only code 200, a code
+                        // sent, starts the countdown. If either field is missing, both are skipped.
                         int code = json.getInt("code");
                         final String info = json.getString("msg");
                         // Set to 60 and posted at once; the first run decrements, so the button
                         // reads 59S straight away and shows its label again after 59 more seconds.
-                        codeCooling = 60;
-                        handler.post(countdownRunnable);
+                        if (code == 200) {
+                            codeCooling = 60;
+                            handler.post(countdownRunnable);
+                        }
                         loginActivity.runInThread(new Runnable() {
                             public void run() {
                                 ToastUtil.show(loginActivity, info + "", Toast.LENGTH_SHORT);
@@ -267,16 +268,15 @@ public class NpcVerficationLoginView extends FrameLayout implements View.OnClick
                     try {
                         JSONObject json = new JSONObject((String) arg);
                         int code = json.getInt("code");
-                        // attach is read before code is checked, so a reply without it lands in
-                        // the catch and shows no toast even when code is not 200.
-                        String token = json.getString("attach");
                         // A 200 transport state can still carry a failing code; its msg becomes
-                        // the toast, while code 200 chains to do_phoneLogin_step2 with the token.
+                        // the toast, while code 200 chains to do_phoneLogin_step2 with the attach
+                        // token, which only a good reply needs to carry.
                         if (code != 200) {
                             String msg = null;
                             LogUtil.info(TAG, "" + msg);
                             errorTip = json.getString("msg");
                         } else {
+                            String token = json.getString("attach");
                             do_phoneLogin_step2(view, phoneNum, phoneCode, token);
                         }
                     } catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.zenravio.cyol.mi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -101,13 +100,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unpaidPayChargesSubmittedRoleAndReportsNothing() {
+    public void unpaidPayChargesSubmittedRoleAndReportsFailure() {
         tap(3);
         tap(6);
         assertTrue(logged("MiCommplatform", "order=@@1 amount=5 "));
         assertTrue(logged("MiCommplatform", "roleId=0000100000000001"));
         assertTrue(logged("MiCommplatform", "serverName=本地服务器二"));
-        assertFalse(logged("SdkInvoker", "[Pay"));
+        assertTrue(logged("SdkInvoker", "[Pay, -18003]"));
     }
 
     @Test
