@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.sdk.PackInitializeConfig;
 import com.sdk.base.interfaces.NPCExitListener;
@@ -47,12 +48,12 @@ public class Agent_impl extends SdkInterface {
     }
     public void hideNavigationBar() {
         // Only on API 19 and above; on older versions the system bars are left alone.
-        if (Build.VERSION.SDK_INT >= 19) {
-            int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
-            int old = flags;
-            // A fixed flag value; it is written only when the decor view's current flags differ,
-            // so a matching state causes no system-UI update.
-            int new_flags = 4102;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            int old = activity.getWindow().getDecorView().getSystemUiVisibility();
+            // Written only when the decor view's current flags differ, so a matching state causes
+            // no system-UI update.
+            int new_flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             if (old != new_flags) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(new_flags);
             }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.view.View;
 
 import com.zenravio.cyol.mi.Application;
 import com.zenravio.sdk.protocol.IProtocolListener;
@@ -112,14 +113,14 @@ public class SplashActivity extends Activity {
         } else {
             String[] strArr = List_Requested.toArray(new String[0]);
 
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(strArr, PERMISSON_CODE);//requestPermissions 从 Android 6.0 (API 23) 开始提供
             return false;
         }
     }
 
     public void hideNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int  flags= this.getWindow().getDecorView().getSystemUiVisibility();
             int new_flags = getFullScrrenState();
             // The flags are written only when they differ from the current ones.
@@ -131,7 +132,8 @@ public class SplashActivity extends Activity {
         }
     }
     public static int getFullScrrenState() {
-        // IMMERSIVE_STICKY | LAYOUT_FULLSCREEN | LAYOUT_HIDE_NAVIGATION | FULLSCREEN | HIDE_NAVIGATION
-        return 5638;
+        return View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
     }
 }

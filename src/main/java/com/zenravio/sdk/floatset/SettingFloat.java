@@ -10,6 +10,7 @@
 package com.zenravio.sdk.floatset;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -168,7 +169,7 @@ public class SettingFloat implements method {
             } else {
                 LayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
-            LayoutParams.format = 1;
+            LayoutParams.format = PixelFormat.RGBA_8888;
             // Not focusable, so key input keeps going to the window underneath.
             LayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             // With left-top gravity, x and y are offsets from the screen's top-left corner.
