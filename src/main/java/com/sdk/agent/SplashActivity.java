@@ -100,18 +100,17 @@ public class SplashActivity extends Activity {
      * missing ones and returns false, leaving the outcome to onRequestPermissionsResult.
      */
     private boolean checkAndRequestPermissions(ArrayList<String> permissions) {
-        ArrayList<String> List_NeedRequest = new ArrayList<>(permissions);
-        ArrayList<String> List_Requested = new ArrayList<>();
-        for (String permission : List_NeedRequest) {
+        ArrayList<String> List_NeedRequest = new ArrayList<>();
+        for (String permission : permissions) {
             if (PackageManager.PERMISSION_GRANTED !=
                     ContextCompat.checkSelfPermission(this, permission)) {
-                List_Requested.add(permission);
+                List_NeedRequest.add(permission);
             }
         }
-        if (List_Requested.size() == 0) {
+        if (List_NeedRequest.size() == 0) {
             return true;
         } else {
-            String[] strArr = List_Requested.toArray(new String[0]);
+            String[] strArr = List_NeedRequest.toArray(new String[0]);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(strArr, PERMISSON_CODE);//requestPermissions 从 Android 6.0 (API 23) 开始提供

@@ -193,12 +193,12 @@ public class SettingFloat implements method {
      */
     private void SetonListener() {
 
-        image_float = (ImageView) Rlayout.findViewById(R.id.huo_sdk_iv_float);
-        Llayoutd = (LinearLayout) Rlayout.findViewById(R.id.huo_sdk_item_lay);
-        imageViewl = (ImageView) Rlayout.findViewById(R.id.huo_sdk_float_item_id);
+        image_float = Rlayout.findViewById(R.id.huo_sdk_iv_float);
+        Llayoutd = Rlayout.findViewById(R.id.huo_sdk_item_lay);
+        imageViewl = Rlayout.findViewById(R.id.huo_sdk_float_item_id);
 
-        user = (LinearLayout) Rlayout.findViewById(R.id.huo_sdk_float_item_user_lay);
-        layout_more = (LinearLayout) Rlayout.findViewById(R.id.float_item_more_lay);
+        user = Rlayout.findViewById(R.id.huo_sdk_float_item_user_lay);
+        layout_more = Rlayout.findViewById(R.id.float_item_more_lay);
 
         // Measuring up front fills getMeasuredWidth and getMeasuredHeight, which the touch
         // listener uses to centre the button under the finger.

@@ -90,13 +90,13 @@ public class NpcVerficationLoginView extends FrameLayout implements View.OnClick
         // Inflates straight into this FrameLayout, so the findViewById calls below search the
         // inflated layout's children.
         LayoutInflater.from(getContext()).inflate(R.layout.npc_sdk_include_verfication_login, this);
-        verifyLogin = (Button) findViewById(R.id.button_verlogin_enter);
-        editText_phoneNum = (EditText) findViewById(R.id.editText_verlogin_name);
-        editText_phoneCode = (EditText) findViewById(R.id.editText_verlogin_pwd);
-        image_phone = (ImageView) findViewById(R.id.image_verlogin_user);
-        image_code = (ImageView) findViewById(R.id.image_verlogin_lock);
-        button_reqCode = (Button) findViewById(R.id.button_verlogin_reqcode);
-        image_verify_back = (ImageView) findViewById(R.id.imageView_verify_back);
+        verifyLogin = findViewById(R.id.button_verlogin_enter);
+        editText_phoneNum = findViewById(R.id.editText_verlogin_name);
+        editText_phoneCode = findViewById(R.id.editText_verlogin_pwd);
+        image_phone = findViewById(R.id.image_verlogin_user);
+        image_code = findViewById(R.id.image_verlogin_lock);
+        button_reqCode = findViewById(R.id.button_verlogin_reqcode);
+        image_verify_back = findViewById(R.id.imageView_verify_back);
         button_reqCode.setOnClickListener(this);
         verifyLogin.setOnClickListener(this);
         image_verify_back.setOnClickListener(this);
