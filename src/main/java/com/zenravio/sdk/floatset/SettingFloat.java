@@ -43,7 +43,7 @@ public class SettingFloat implements method {
      * The one params object that every updateViewLayout call sends, so x, y and alpha changes made
      * in one place are kept everywhere.
      */
-    private WindowManager.LayoutParams LayoutParams;
+    private WindowManager.LayoutParams layoutParams;
 
     /**
      * 悬浮窗口，根布局
@@ -80,7 +80,7 @@ public class SettingFloat implements method {
     /**
      * 悬浮窗口，菜单项图标
      */
-    private ImageView imageViewl;
+    private ImageView itemIcon;
     /**
      * 悬浮窗口，用户中心
      */
@@ -94,7 +94,7 @@ public class SettingFloat implements method {
     /**
      * 加载自己窗口列表的布局
      */
-    private LinearLayout Llayoutd;
+    private LinearLayout itemLayout;
 
     /**
      * The application context, used for system services, toasts and starting the web activity.
@@ -119,10 +119,10 @@ public class SettingFloat implements method {
                 if(!NPCSdkManager.keepLayoutIcon){
                     image_float.setImageResource(pullLeft ? R.drawable.npc_sdk_pull_left : R.drawable.npc_sdk_pull_right);
                 }
-                Llayoutd.setVisibility(View.GONE);
+                itemLayout.setVisibility(View.GONE);
                 // Skips the layout update if the window is gone or was never created.
                 if (null != WindowManage && null != Rlayout) {
-                    WindowManage.updateViewLayout(Rlayout, LayoutParams);
+                    WindowManage.updateViewLayout(Rlayout, layoutParams);
                 }
             }
         }
@@ -159,28 +159,28 @@ public class SettingFloat implements method {
         // The window is built once per attach. remove() sets Rlayout to null, so the next show()
         // builds it again.
         if (null == Rlayout) {
-            LayoutParams = new WindowManager.LayoutParams();
+            layoutParams = new WindowManager.LayoutParams();
             WindowManage = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             LogUtil.debug(simpleName, "mWindowManager--->" + WindowManage);
             // TYPE_APPLICATION_OVERLAY is needed from API 26 on, and older releases use
             // TYPE_SYSTEM_ALERT.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                LayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
-            LayoutParams.format = PixelFormat.RGBA_8888;
+            layoutParams.format = PixelFormat.RGBA_8888;
             // Not focusable, so key input keeps going to the window underneath.
-            LayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             // With left-top gravity, x and y are offsets from the screen's top-left corner.
-            LayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-            LayoutParams.x = 0;
-            LayoutParams.y = 0;
-            LayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            LayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+            layoutParams.x = 0;
+            layoutParams.y = 0;
+            layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             Rlayout = (RelativeLayout) inflater.inflate(R.layout.npc_sdk_float_layout, null);
-            WindowManage.addView(Rlayout, LayoutParams);
+            WindowManage.addView(Rlayout, layoutParams);
             // Listeners are attached only after addView, since they look up views inside the
             // inflated layout.
             SetonListener();
@@ -194,8 +194,8 @@ public class SettingFloat implements method {
     private void SetonListener() {
 
         image_float = Rlayout.findViewById(R.id.huo_sdk_iv_float);
-        Llayoutd = Rlayout.findViewById(R.id.huo_sdk_item_lay);
-        imageViewl = Rlayout.findViewById(R.id.huo_sdk_float_item_id);
+        itemLayout = Rlayout.findViewById(R.id.huo_sdk_item_lay);
+        itemIcon = Rlayout.findViewById(R.id.huo_sdk_float_item_id);
 
         user = Rlayout.findViewById(R.id.huo_sdk_float_item_user_lay);
         layout_more = Rlayout.findViewById(R.id.float_item_more_lay);
@@ -204,7 +204,7 @@ public class SettingFloat implements method {
         // listener uses to centre the button under the finger.
         Rlayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        Llayoutd.setVisibility(View.VISIBLE);
+        itemLayout.setVisibility(View.VISIBLE);
 
         if(!NPCSdkManager.keepLayoutIcon){
             image_float.setImageResource(R.drawable.npc_sdk_fload);
@@ -218,13 +218,13 @@ public class SettingFloat implements method {
                    image_float.setImageResource(R.drawable.npc_sdk_fload);
                }
 
-                LayoutParams.alpha = 10f;
+                layoutParams.alpha = 10f;
                 // For example, with a raw x of 300 and a measured width of 100, x becomes 250, so
                 // the button's centre sits under the finger. The y value is also shifted 25 pixels
                 // up.
-                LayoutParams.x = (int) event.getRawX() - image_float.getMeasuredWidth() / 2;
-                LayoutParams.y = (int) event.getRawY() - image_float.getMeasuredHeight() / 2 - 25;
-                WindowManage.updateViewLayout(Rlayout, LayoutParams);
+                layoutParams.x = (int) event.getRawX() - image_float.getMeasuredWidth() / 2;
+                layoutParams.y = (int) event.getRawY() - image_float.getMeasuredHeight() / 2 - 25;
+                WindowManage.updateViewLayout(Rlayout, layoutParams);
 
                 switch (event.getAction()) {
 
@@ -236,7 +236,7 @@ public class SettingFloat implements method {
                         // edge.
                         lastX = (int) event.getRawX() - image_float.getMeasuredWidth() / 2;
                         lastY = (int) event.getRawY() - image_float.getMeasuredHeight() / 2 - 25;
-                        Llayoutd.setVisibility(View.GONE);
+                        itemLayout.setVisibility(View.GONE);
                         _this.dockAndHide(3000);
 
                         break;
@@ -250,7 +250,7 @@ public class SettingFloat implements method {
 
         image_float.setOnClickListener(onClickListener);
 
-        imageViewl.setOnClickListener(onClickListener);
+        itemIcon.setOnClickListener(onClickListener);
 
         user.setOnClickListener(onClickListener);
         layout_more.setOnClickListener(onClickListener);
@@ -265,19 +265,19 @@ public class SettingFloat implements method {
      */
     private void dockAndHide(int _delay) {
         int width = WindowManage.getDefaultDisplay().getWidth();
-        LayoutParams.x = 0;
-        LayoutParams.y = lastY;
-        Llayoutd.setVisibility(View.GONE);
+        layoutParams.x = 0;
+        layoutParams.y = lastY;
+        itemLayout.setVisibility(View.GONE);
         pullLeft = true;
         // For example, with a width of 1080, a lastX of 600 is more than 540, so x becomes 1080
         // and the button docks right. A lastX of 540 stays on the left.
         if (lastX > (width / 2)) {
-            LayoutParams.x = width;
+            layoutParams.x = width;
             pullLeft = false;
         }
 
 
-        WindowManage.updateViewLayout(Rlayout, LayoutParams);
+        WindowManage.updateViewLayout(Rlayout, layoutParams);
         // Dropping earlier messages means only the newest collapse runs, so repeated drags restart
         // the delay.
         handler.removeMessages(1);
@@ -332,9 +332,9 @@ public class SettingFloat implements method {
             // Views are matched by ID. Tapping the floating button opens the menu again.
             if (view.getId() == image_float.getId()) {
 
-                Llayoutd.setVisibility(View.VISIBLE);
+                itemLayout.setVisibility(View.VISIBLE);
 
-            } else if (view.getId() == imageViewl.getId()) {
+            } else if (view.getId() == itemIcon.getId()) {
                 // 此项无操作
 
             } else if (view.getId() == user.getId()) {
