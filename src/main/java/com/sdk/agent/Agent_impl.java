@@ -36,15 +36,15 @@ public class Agent_impl extends SdkInterface {
      */
     Handler handler;
     @Override
-    public String[] getGlobalVarStr(PackInitializeConfig sharedPreferenceManager, String agent, String channel) {
+    public String[] getGlobalVarStr(PackInitializeConfig config, String agent, String channel) {
         // agent and channel are stored first, then the platform's variables are added, and the
         // whole config comes back as a string array.
-        sharedPreferenceManager.setAgent(agent);
-        sharedPreferenceManager.setChannel(channel);
+        config.setAgent(agent);
+        config.setChannel(channel);
         String[] tmp = platform.getGlobalvar();//get platform's global var
         Log.d("SdkInvoker", "addGlobalVars:" + Arrays.toString(tmp));
-        sharedPreferenceManager.addArgsFromArray(tmp);
-        return sharedPreferenceManager.toArray();
+        config.addArgsFromArray(tmp);
+        return config.toArray();
     }
     public void hideNavigationBar() {
         // Only on API 19 and above; on older versions the system bars are left alone.
