@@ -102,7 +102,7 @@ public class MessageManager {
     /**
      * Drops the socket, so that the next message connects again.
      */
-    public void restatSocket() {
+    public void restartSocket() {
         worker.execute(new Runnable() {
             @Override
             public void run() {

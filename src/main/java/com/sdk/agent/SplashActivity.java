@@ -27,11 +27,11 @@ public class SplashActivity extends Activity {
      * Request code that ties requestPermissions to the matching branch in
      * onRequestPermissionsResult.
      */
-    private static final int PERMISSON_CODE = 220190430;
+    private static final int PERMISSION_CODE = 220190430;
     private IProtocolListener protocolListener=new IProtocolListener() {
         @Override
         public void onAgreed() {
-            if (checkPersissions()) skipToGame();
+            if (checkPermissions()) skipToGame();
             Log.i("Sdk","protocal agreed!");
 
         }
@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case PERMISSON_CODE:
+            case PERMISSION_CODE:
                 // Only the first result is checked, and both branches call skipToGame, so the game
                 // starts even when permission is denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private boolean checkPersissions() {
+    private boolean checkPermissions() {
         // Below Android 6.0 permissions are granted at install time, so true is returned without
         // any check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -113,7 +113,7 @@ public class SplashActivity extends Activity {
             String[] strArr = List_NeedRequest.toArray(new String[0]);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                requestPermissions(strArr, PERMISSON_CODE);//requestPermissions 从 Android 6.0 (API 23) 开始提供
+                requestPermissions(strArr, PERMISSION_CODE);//requestPermissions 从 Android 6.0 (API 23) 开始提供
             return false;
         }
     }

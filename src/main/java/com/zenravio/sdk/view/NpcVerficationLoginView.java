@@ -232,7 +232,7 @@ public class NpcVerficationLoginView extends FrameLayout implements View.OnClick
                     // State -20 restarts the socket first; every non-200 state, -20 included, then
                     // goes to dealError.
                     if (state == -20) {
-                        MessageManager.getInstance().restatSocket();
+                        MessageManager.getInstance().restartSocket();
                     }
                     loginActivity.dealError(id, state, (String) arg);
                 }
@@ -287,7 +287,7 @@ public class NpcVerficationLoginView extends FrameLayout implements View.OnClick
                     if (state == -20) {
                         // On timeout the socket is restarted and a fixed timeout tip is shown;
                         // dealError is not called on this path.
-                        MessageManager.getInstance(null).restatSocket();
+                        MessageManager.getInstance(null).restartSocket();
                         errorTip = "请求超时， 请稍后再试";
                     } else {
                         // Any other state expects a JSON body with msg; if it does not parse,

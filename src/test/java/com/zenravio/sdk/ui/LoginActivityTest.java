@@ -45,7 +45,7 @@ public class LoginActivityTest {
         server = new LoginServer(0);
         new Thread(server).start();
         System.setProperty("login.port", String.valueOf(server.serverSocket.getLocalPort()));
-        MessageManager.getInstance().restatSocket();
+        MessageManager.getInstance().restartSocket();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
