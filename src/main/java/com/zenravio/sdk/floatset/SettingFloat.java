@@ -67,7 +67,7 @@ public class SettingFloat implements method {
     /**
      * 当前窗口上下文
      */
-    private Context curentContext;
+    private Context currentContext;
     /**
      * 历史坐标X
      */
@@ -148,7 +148,7 @@ public class SettingFloat implements method {
      */
     private SettingFloat(Context context) {
         this.context = context.getApplicationContext();
-        this.curentContext=context;
+        this.currentContext=context;
     }
 
     /**
